@@ -1,0 +1,7 @@
+package app.media.adapters;
+
+/**
+ * Declares no members.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,22 @@
+package app.media.adapters;
+
+import android.view.View;
+
+class PlaylistMoreListener implements View.OnClickListener {
+    final PlaylistAdapter owner;
+    final PlaylistAdapter.PlaylistViewHolder holder;
+
+    PlaylistMoreListener(final PlaylistAdapter owner,
+                         final PlaylistAdapter.PlaylistViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The popup anchors to this row's more button and uses the holder's current value from f()
+        // at click time.
+        owner.showPopupMenu(holder.moreButton, holder.f());
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.media.adapters;
+
+import android.view.View;
+
+class PlaylistOpenListener implements View.OnClickListener {
+    final PlaylistAdapter owner;
+    final PlaylistAdapter.PlaylistViewHolder holder;
+
+    PlaylistOpenListener(final PlaylistAdapter owner,
+                         final PlaylistAdapter.PlaylistViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes the holder's current value from f() at click time, not the position captured at
+        // bind.
+        owner.listener.onItemClick(holder.f());
+    }
+}

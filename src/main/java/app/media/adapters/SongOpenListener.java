@@ -1,0 +1,28 @@
+package app.media.adapters;
+
+import android.view.View;
+
+import gt.com.utils.AppState;
+
+class SongOpenListener implements View.OnClickListener {
+    final SongAdapter owner;
+    final SongAdapter.SongViewHolder holder;
+
+    SongOpenListener(final SongAdapter owner, final SongAdapter.SongViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets the global flag before the callback, so the player sees the source on which the
+        // click happened.
+        AppState.playingDownloads = owner.sourceType.equals("downloads");
+        // Sends the song id mapped by fetchId, not the row position.
+        owner.playerCallback.onItemClick(
+                owner.fetchId(
+                        owner.songs
+                                .get(holder.f())
+                                .getId()));
+    }
+}

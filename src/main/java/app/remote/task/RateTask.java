@@ -1,0 +1,66 @@
+package app.remote.task;
+
+import android.os.AsyncTask;
+
+import app.remote.callback.RatingCallback;
+import e.O;
+import gt.com.utils.AppState;
+import gt.com.utils.HttpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a rating and reports the server message and the resulting average.
+ */
+public class RateTask extends AsyncTask<String, String, Boolean> {
+
+    private O params;
+    private RatingCallback callback;
+    private String rate = "0", message = "";
+
+    public RateTask(RatingCallback callback, O params) {
+        this.callback = callback;
+        this.params = params;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... args) {
+        String result = HttpUtils.postJson(AppState.serverUrl, params);
+        JSONObject json = null;
+        try {
+            json = new JSONObject(result);
+            JSONArray ja = json.getJSONArray("ONLINE_MP3");
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject c = ja.getJSONObject(i);
+                message = c.getString("MSG");
+                // When the message says the item was already rated, rate keeps its earlier value,
+                // "0" unless an earlier element set it.
+                if (!message.contains("Το έχετε ήδη αξιολογήσει!")) {
+                    rate = c.getString("rate_avg");
+                }
+            }
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSuccess) {
+        // parseInt throws on the UI thread if "rate_avg" is not a whole number, such as "3.5" or
+        // "".
+        callback.onEnd(String.valueOf(isSuccess), message, Integer.parseInt(rate));
+        super.onPostExecute(isSuccess);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onStart();
+        super.onPreExecute();
+    }
+}

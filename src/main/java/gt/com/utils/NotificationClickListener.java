@@ -1,0 +1,26 @@
+package gt.com.utils;
+
+import android.view.View;
+
+import core.app.models.Song;
+
+class NotificationClickListener implements View.OnClickListener {
+
+    final ScreenSizer owner;
+    final Song item;
+    final String trackId;
+
+    NotificationClickListener(ScreenSizer owner, Song item, String trackId) {
+        this.owner = owner;
+        this.item = item;
+        this.trackId = trackId;
+    }
+
+    /**
+     * Same as the other click listeners, except the action string passed is "noti".
+     */
+    @Override
+    public void onClick(View view) {
+        owner.handleAction(item,"noti",trackId);
+    }
+}

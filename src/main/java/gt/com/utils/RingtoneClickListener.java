@@ -1,0 +1,26 @@
+package gt.com.utils;
+
+import android.view.View;
+
+import core.app.models.Song;
+
+class RingtoneClickListener implements View.OnClickListener {
+
+    final ScreenSizer owner;
+    final Song item;
+    final String trackId;
+
+    RingtoneClickListener(ScreenSizer owner, Song item, String trackId) {
+        this.owner = owner;
+        this.item = item;
+        this.trackId = trackId;
+    }
+
+    /**
+     * Passes the fixed action "ring" together with the song and track id captured at construction.
+     */
+    @Override
+    public void onClick(View view) {
+        owner.handleAction(item,"ring",trackId);
+    }
+}
