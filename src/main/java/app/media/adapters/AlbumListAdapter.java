@@ -80,7 +80,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             albumHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RequestCreator rq = Picasso.get()
                     .load(albums.get(position).getImage());
-            rq.a(R.drawable.placeholder_song);
+            rq.placeholder(R.drawable.placeholder_song);
             rq.into(albumHolder.coverImage);
 
             albumHolder.nameText.setTypeface(albumHolder.nameText.getTypeface(), Typeface.BOLD);
@@ -88,7 +88,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // whatever visibility and text the layout or a previous bind left.
             if (showArtistName == false) {
                 albumHolder.artistText.setVisibility(View.VISIBLE);
-                albumHolder.artistText.setText(albums.get(holder.f()).getArtist());
+                albumHolder.artistText.setText(albums.get(holder.getAdapterPosition()).getArtist());
             }
         }
     }

@@ -45,7 +45,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistHold
         RequestCreator rq = Picasso.get()
                 .load(artists.get(position).getImage());
         // Shows the artist placeholder while the image loads or if loading fails.
-        rq.a(R.drawable.placeholder_artist);
+        rq.placeholder(R.drawable.placeholder_artist);
         rq.into(holder.coverImage);
     }
 

@@ -89,7 +89,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             categoryHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RequestCreator rq = Picasso.get()
                     .load(categories.get(position).getImage());
-            rq.a(R.drawable.placeholder_artist);
+            rq.placeholder(R.drawable.placeholder_artist);
             rq.into(categoryHolder.coverImage);
         }
     }

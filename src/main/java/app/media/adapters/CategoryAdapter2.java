@@ -46,7 +46,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
         // Square cell edge in pixels, computed once by ScreenSizer from the arguments 3 and 20;
         // every category row is sized from it.
-        spacing = new ScreenSizer(context).getItemSize(3, 20);
+        spacing = new ScreenSizer(context).getColumnWidth(3, 20);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             RequestCreator request;
             request = Picasso.get().load(items.get(position).getImage());
 
-            request.a(R.drawable.placeholder_artist);
+            request.placeholder(R.drawable.placeholder_artist);
             request.into(viewHolder.image);
         }
         else {

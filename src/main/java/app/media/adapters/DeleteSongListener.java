@@ -40,7 +40,7 @@ class DeleteSongListener implements DialogInterface.OnClickListener {
             // The companion is deleted whether or not the main delete succeeded.
             companionFile.delete();
             owner.songs.remove(position);
-            owner.e(position);
+            owner.notifyItemRemoved(position);
             Toast.makeText(
                     owner.context,
                     owner.context.getString(R.string.file_deleted),

@@ -49,7 +49,7 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
         RequestCreator rq = Picasso.get()
                 .load(albums.get(position).getImage());
         // Shows the song placeholder while the cover loads.
-        rq.a(R.drawable.placeholder_song);
+        rq.placeholder(R.drawable.placeholder_song);
         rq.into(holder.coverImage);
     }
 

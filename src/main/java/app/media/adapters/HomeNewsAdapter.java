@@ -49,7 +49,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.HomeNe
         // meanwhile.
         RequestCreator request = Picasso.get().load(items.get(position).getImage());
 
-        request.a(R.drawable.placeholder_news);
+        request.placeholder(R.drawable.placeholder_news);
         request.into(holder.image);
     }
 

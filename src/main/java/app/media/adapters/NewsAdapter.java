@@ -54,7 +54,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         RequestCreator request = Picasso.get().load(items.get(position).getImage());
 
-        request.a(R.drawable.placeholder_news);
+        request.placeholder(R.drawable.placeholder_news);
         request.into(holder.image);
     }
 

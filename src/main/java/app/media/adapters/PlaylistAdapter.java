@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.media.listeners.SongCallback;
+import app.media.callbacks.SongCallback;
 import app.media.models.Playlist;
 import gt.com.olympiakoschants.R;
 import gt.com.utils.PlaylistDatabase;
@@ -54,7 +54,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         helper = new PlaylistDatabase(context);
         sizer = new ScreenSizer(context);
         // Row height in pixels from ScreenSizer with arguments 2 and 5; width stays match_parent.
-        spacing  = sizer.getItemSize(2, 5);
+        spacing  = sizer.getColumnWidth(2, 5);
     }
 
     @Override
@@ -77,15 +77,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // cover4, or get throws.
         if (remote) {
             request1 = Picasso.get().load(playlists.get(position).getCovers().get(3));
-            request1.a(R.drawable.placeholder_song);
+            request1.placeholder(R.drawable.placeholder_song);
             request1.into(viewHolder.cover1);
 
             request2 = Picasso.get().load(playlists.get(position).getCovers().get(2));
-            request2.a(R.drawable.placeholder_song);
+            request2.placeholder(R.drawable.placeholder_song);
             request2.into(viewHolder.cover2);
 
             request3 = Picasso.get().load(playlists.get(position).getCovers().get(1));
-            request3.a(R.drawable.placeholder_song);
+            request3.placeholder(R.drawable.placeholder_song);
             request3.into(viewHolder.cover3);
 
             request4 = Picasso.get().load(playlists.get(position).getCovers().get(0));
@@ -94,21 +94,21 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // Local covers must parse as integers; a non-numeric string throws
             // NumberFormatException here.
             request1 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(3))));
-            request1.a(R.drawable.placeholder_song);
+            request1.placeholder(R.drawable.placeholder_song);
             request1.into(viewHolder.cover1);
 
             request2 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(2))));
-            request2.a(R.drawable.placeholder_song);
+            request2.placeholder(R.drawable.placeholder_song);
             request2.into(viewHolder.cover2);
 
             request3 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(1))));
-            request3.a(R.drawable.placeholder_song);
+            request3.placeholder(R.drawable.placeholder_song);
             request3.into(viewHolder.cover3);
 
             request4 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(0))));
         }
 
-        request4.a(R.drawable.placeholder_song);
+        request4.placeholder(R.drawable.placeholder_song);
         request4.into(viewHolder.cover4);
 
         viewHolder.root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spacing));
@@ -136,7 +136,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.popup_playlist, popup.getMenu());
         popup.setOnMenuItemClickListener(new PlaylistMenuListener(this, position));
-        popup.c();
+        popup.show();
     }
 
     public Filter getFilter() {

@@ -30,8 +30,8 @@ class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
                         owner.remote);
 
                 owner.playlists.remove(position);
-                // Passes the removed position to e() after the list already shrank.
-                owner.e(position);
+                // Passes the removed position to notifyItemRemoved() after the list already shrank.
+                owner.notifyItemRemoved(position);
                 Toast.makeText(owner.context,
                         owner.context.getString(R.string.remove_playlist),
                         Toast.LENGTH_SHORT)

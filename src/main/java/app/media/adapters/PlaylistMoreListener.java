@@ -14,9 +14,9 @@ class PlaylistMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The popup anchors to this row's more button and uses the holder's current value from f()
+        // The popup anchors to this row's more button and uses the holder's current value from getAdapterPosition()
         // at click time.
-        owner.showPopupMenu(holder.moreButton, holder.f());
+        owner.showPopupMenu(holder.moreButton, holder.getAdapterPosition());
 
     }
 }

@@ -14,8 +14,8 @@ class PlaylistOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the holder's current value from f() at click time, not the position captured at
+        // Passes the holder's current value from getAdapterPosition() at click time, not the position captured at
         // bind.
-        owner.listener.onItemClick(holder.f());
+        owner.listener.onItemClick(holder.getAdapterPosition());
     }
 }

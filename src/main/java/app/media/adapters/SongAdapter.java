@@ -2,6 +2,7 @@ package app.media.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import gt.com.utils.AppState;
 import gt.com.utils.PlaylistDatabase;
 import gt.com.utils.ScreenSizer;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -89,7 +91,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.durationText.setText(songs.get(position).getDuration());
             RequestCreator rq = Picasso.get()
                     .load(songs.get(position).getImage());
-            rq.a(R.drawable.placeholder_song);
+            rq.placeholder(R.drawable.placeholder_song);
             rq.into(holder.artwork);
             holder.avgRateText.setTypeface(holder.avgRateText.getTypeface(), Typeface.BOLD);
             holder.avgRateText.setText(songs.get(position).getAverageRating());
@@ -117,9 +119,14 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // New listeners are attached on every bind. They read the holder's position at click
-            // time, not the bind position.
-            holder.songRow.setOnClickListener(new SongClickListener(this, viewHolder));
-            holder.optionsButton.setOnClickListener(new SongMenuClickListener(this, viewHolder));
+            // time, not the bind position. Saved songs get their own open and menu listeners.
+            if (sourceType.equals("downloads") || sourceType.equals(context.getString(R.string.playlist))) {
+                holder.songRow.setOnClickListener(new SongOpenListener(this, holder));
+                holder.optionsButton.setOnClickListener(new SongMoreListener(this, holder));
+            } else {
+                holder.songRow.setOnClickListener(new SongClickListener(this, viewHolder));
+                holder.optionsButton.setOnClickListener(new SongMenuClickListener(this, viewHolder));
+            }
         }
     }
 
@@ -183,7 +190,36 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         popup.setOnMenuItemClickListener(new SongMenuItemListener(this, position));
-        popup.c();
+        popup.show();
+    }
+
+    /**
+     * The menu of a saved song; in a saved playlist its add item removes the song.
+     */
+    void showPopupMenu(ImageView overflow, int position) {
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(context, overflow);
+        popup.getMenuInflater().inflate(R.menu.popup_off_song, popup.getMenu());
+        if (sourceType.equals(context.getString(R.string.playlist)))
+            popup.getMenu().findItem(R.id.popup_off_add_song).setTitle(context.getString(R.string.remove));
+        if (!numberFormatter.isYoutubeAvailable())
+            popup.getMenu().findItem(R.id.popup_off_youtube).setVisible(false);
+        popup.setOnMenuItemClickListener(new SongMenuListener(this, position));
+        popup.show();
+    }
+
+    /**
+     * Asks before deleting the song's file and the cover that its download cached.
+     */
+    void confirmDelete(int position) {
+        Song song = songs.get(position);
+        File cover = new File(new File(context.getExternalCacheDir(), "tempim"), song.getId());
+        new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.delete))
+                .setMessage(context.getString(R.string.delete_confirm, song.getTitle()))
+                .setPositiveButton(context.getString(R.string.delete),
+                        new DeleteSongListener(this, new File(song.getUrl()), position, cover))
+                .setNegativeButton(context.getString(R.string.cancel), new NoOpListener(this))
+                .show();
     }
 
     class SongHolder extends RecyclerView.ViewHolder {

@@ -20,8 +20,8 @@ class SongClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bound position can run past the end of the list after filtering or a removal; those
         // clicks are ignored.
-        if (adapter.songs.size() > holder.f()) {
-            adapter.playerCallback.onItemClick(adapter.findPosition(adapter.songs.get(holder.f()).getId()));
+        if (adapter.songs.size() > holder.getAdapterPosition()) {
+            adapter.playerCallback.onItemClick(adapter.findPosition(adapter.songs.get(holder.getAdapterPosition()).getId()));
         }
     }
 }

@@ -19,6 +19,6 @@ class SongMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The holder is always a SongHolder here, because only SongHolder rows attach this
         // listener.
-        adapter.showSongMenu(((SongAdapter.SongHolder) holder).optionsButton, holder.f());
+        adapter.showSongMenu(((SongAdapter.SongHolder) holder).optionsButton, holder.getAdapterPosition());
     }
 }

@@ -39,7 +39,7 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         // Removes from the shown list first, then notifies with the same index so
                         // the animation lines up with the data.
                         adapter.songs.remove(position);
-                        adapter.e(position);
+                        adapter.notifyItemRemoved(position);
                         Toast.makeText(adapter.context, adapter.context.getString(R.string.remove_from_playlist), Toast.LENGTH_SHORT).show();
                         // Tells the callback once the last song is gone, so the screen can show
                         // its empty state.
@@ -57,7 +57,7 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.popup_add_queue:
                 AppState.songQueue.add(adapter.songs.get(position));
                 // A Playlist with empty fields is posted as a signal that the queue changed.
-                EventBus.getBus().post(new Playlist("", "", null));
+                EventBus.getEventBus().post(new Playlist("", "", null));
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.add_to_queue), Toast.LENGTH_SHORT).show();
                 return true;
 

@@ -35,9 +35,9 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                             owner.songs.get(position).getId(),
                             false);
 
-                    // Removed after the stored record, then e() is given the same position.
+                    // Removed after the stored record, then notifyItemRemoved() is given the same position.
                     owner.songs.remove(position);
-                    owner.e(position);
+                    owner.notifyItemRemoved(position);
                     Toast.makeText(owner.context,
                             owner.context.getString(R.string.remove_from_playlist),
                             Toast.LENGTH_SHORT)
@@ -53,10 +53,10 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
 
             case R.id.popup_off_add_queue:
-                AppState.queue.add(owner.songs.get(position));
+                AppState.songQueue.add(owner.songs.get(position));
                 // A Playlist with empty strings and null is posted as the queue-changed event.
                 EventBus
-                        .getInstance()
+                        .getEventBus()
                         .post(new Playlist("", "", null));
                 break;
 

@@ -6,9 +6,9 @@ import gt.com.utils.AppState;
 
 class SongOpenListener implements View.OnClickListener {
     final SongAdapter owner;
-    final SongAdapter.SongViewHolder holder;
+    final SongAdapter.SongHolder holder;
 
-    SongOpenListener(final SongAdapter owner, final SongAdapter.SongViewHolder holder) {
+    SongOpenListener(final SongAdapter owner, final SongAdapter.SongHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }
@@ -18,11 +18,11 @@ class SongOpenListener implements View.OnClickListener {
         // Sets the global flag before the callback, so the player sees the source on which the
         // click happened.
         AppState.playingDownloads = owner.sourceType.equals("downloads");
-        // Sends the song id mapped by fetchId, not the row position.
+        // Sends the song id mapped by findPosition, not the row position.
         owner.playerCallback.onItemClick(
-                owner.fetchId(
+                owner.findPosition(
                         owner.songs
-                                .get(holder.f())
+                                .get(holder.getAdapterPosition())
                                 .getId()));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.remote.callback.PostsCallback;
-import app.remote.model.BlogPost;
+import app.media.models.BlogPost;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 import gt.com.utils.ScreenSizer;

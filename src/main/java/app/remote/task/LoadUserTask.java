@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.remote.callback.StatusCallback;
 import app.remote.model.UserProfile;
-import e.O;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class LoadUserTask extends AsyncTask<String, String, String> {
 
     private StatusCallback callback;
-    private O params;
+    private RequestBody params;
     private String status = "0", message = "";
 
-    public LoadUserTask(StatusCallback callback, O params) {
+    public LoadUserTask(StatusCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.remote.callback.PlaylistsCallback;
 import app.remote.model.Playlist2;
-import e.O;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class PlaylistsTask extends AsyncTask<String, String, String> {
 
     private PlaylistsCallback callback;
-    private O params;
+    private RequestBody params;
     private ArrayList<Playlist2> playlists = new ArrayList<>();
 
-    public PlaylistsTask(PlaylistsCallback callback, O params) {
+    public PlaylistsTask(PlaylistsCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

@@ -3,7 +3,7 @@ package app.remote.task;
 import android.os.AsyncTask;
 
 import app.remote.callback.RatingCallback;
-import e.O;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class RateTask extends AsyncTask<String, String, Boolean> {
 
-    private O params;
+    private RequestBody params;
     private RatingCallback callback;
     private String rate = "0", message = "";
 
-    public RateTask(RatingCallback callback, O params) {
+    public RateTask(RatingCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

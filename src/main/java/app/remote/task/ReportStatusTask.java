@@ -3,7 +3,7 @@ package app.remote.task;
 import android.os.AsyncTask;
 
 import app.remote.callback.StatusCallback;
-import e.O;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -17,9 +17,9 @@ public class ReportStatusTask extends AsyncTask<String, String, String> {
 
     private StatusCallback callback;
     private String status = "0", message = "";
-    private O params;
+    private RequestBody params;
 
-    public ReportStatusTask(StatusCallback callback, O params) {
+    public ReportStatusTask(StatusCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

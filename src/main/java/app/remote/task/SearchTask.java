@@ -3,10 +3,10 @@ package app.remote.task;
 import android.os.AsyncTask;
 
 import app.remote.callback.SearchCallback;
-import app.remote.model.Album;
-import app.remote.model.Artist;
-import app.remote.model.Song;
-import e.O;
+import app.media.models.Album;
+import app.media.models.Artist;
+import app.media.models.Song;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class SearchTask extends AsyncTask<String, String, String> {
 
     private SearchCallback callback;
-    private O params;
+    private RequestBody params;
     private ArrayList<Song> songs = new ArrayList<>();
     private ArrayList<Album> albums = new ArrayList<>();
     private ArrayList<Artist> artists = new ArrayList<>();
 
-    public SearchTask(SearchCallback callback, O params) {
+    public SearchTask(SearchCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

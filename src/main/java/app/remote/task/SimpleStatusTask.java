@@ -3,7 +3,7 @@ package app.remote.task;
 import android.os.AsyncTask;
 
 import app.remote.callback.StatusCallback;
-import e.O;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class SimpleStatusTask extends AsyncTask<String, String, String> {
 
     private StatusCallback callback;
-    private O params;
+    private RequestBody params;
     private String status = "0", message = "";
 
-    public SimpleStatusTask(StatusCallback callback, O params) {
+    public SimpleStatusTask(StatusCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

@@ -3,8 +3,8 @@ package app.remote.task;
 import android.os.AsyncTask;
 
 import app.remote.callback.SongsCallback;
-import app.remote.model.Song;
-import e.O;
+import app.media.models.Song;
+import okhttp3.RequestBody;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class SongsTask extends AsyncTask<String, String, String> {
 
     private SongsCallback callback;
-    private O params;
+    private RequestBody params;
     private ArrayList<Song> songs = new ArrayList<>();
 
-    public SongsTask(SongsCallback callback, O params) {
+    public SongsTask(SongsCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

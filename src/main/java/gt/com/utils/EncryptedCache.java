@@ -10,8 +10,8 @@ import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
 import b.b.a.a.a.c_2;
-import core.app.models.Song;
-import f.h;
+import app.media.models.Song;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -140,7 +140,7 @@ public class EncryptedCache {
      * set to that file name before the availability check, so it is set even when nothing gets
      * written.
      */
-    public void cacheEncryptedDownload(String filename, h response, Song item) {
+    public void cacheEncryptedDownload(String filename, ResponseBody response, Song item) {
 
         try {
 
@@ -165,7 +165,7 @@ public class EncryptedCache {
             OutputStream cos = crypto.getCipherOutputStream(bos,
                     new Entity("mp3download"));
 
-            InputStream is = response.k();
+            InputStream is = response.byteStream();
             int count = 0;
             byte[] buffer = new byte[2048];
 

@@ -27,8 +27,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-            int lastVisibleItemPosition = layoutManager.H();
-            int totalItemCount = layoutManager.j();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+            int totalItemCount = layoutManager.getItemCount();
             // If the total item count has dropped, assume the
             // list is invalidated and should be reset back to initial state
             if (totalItemCount < previousTotal) {

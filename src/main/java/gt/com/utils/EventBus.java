@@ -1,7 +1,7 @@
 package gt.com.utils;
 
 /**
- * Created on first access; it holds no state beyond this accessor.
+ * Created on first access; it hands events to greenrobot's default bus.
  */
 public class EventBus {
 
@@ -11,5 +11,9 @@ public class EventBus {
         if (eventBus == null)
             eventBus = new gt.com.utils.EventBus();
         return eventBus;
+    }
+
+    public void post(Object event) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

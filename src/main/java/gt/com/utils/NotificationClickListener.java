@@ -2,7 +2,7 @@ package gt.com.utils;
 
 import android.view.View;
 
-import core.app.models.Song;
+import app.media.models.Song;
 
 class NotificationClickListener implements View.OnClickListener {
 

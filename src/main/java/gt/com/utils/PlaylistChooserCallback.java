@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.app.callbacks.SongCallback;
-import core.app.models.Playlist;
-import core.app.models.Song;
+import app.media.callbacks.SongCallback;
+import app.media.models.Playlist;
+import app.media.models.Song;
 
 import gt.com.olympiakoschants.R;
 
@@ -42,7 +42,7 @@ class PlaylistChooserCallback implements SongCallback {
      * Shows the status text in place of the list; nothing here switches them back.
      */
     @Override
-    public void onEmpty() {
+    public void onListEmpty() {
         statusView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }

@@ -111,12 +111,12 @@ public class SubscriptionManager implements PurchasesUpdatedListener {
     private void showSubscribedDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(context.getString(R.string.subscribed));
-        builder.a(context.getString(R.string.subs_success_message));
-        builder.b(context.getString(R.string.OK),new DialogOkListener(this));
+        builder.setTitle(context.getString(R.string.subscribed));
+        builder.setMessage(context.getString(R.string.subs_success_message));
+        builder.setPositiveButton(context.getString(R.string.OK),new DialogOkListener(this));
 
         try {
-            builder.c();
+            builder.show();
         } catch (Exception e) {e.printStackTrace();}
 
     }

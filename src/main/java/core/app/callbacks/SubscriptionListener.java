@@ -1,0 +1,5 @@
+package core.app.callbacks;
+
+public interface SubscriptionListener {
+    void onSuccess();
+}
