@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,7 +36,8 @@ public class TestHost {
         for (ServiceController<PlayerService> service : services)
             service.destroy();
         services.clear();
-        Robolectric.setupContentProvider(PicassoProvider.class, "gt.com.olympiakoschants.com.squareup.picasso");
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
         // The device's decoder: any source plays, for a minute, once prepared.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

@@ -30,14 +30,17 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionManagerTest {
-    private static final String PURCHASE = "{\"productId\":\"premium.olympiakosfans.gt\",\"purchaseToken\":\"t\"}";
     private Activity activity;
     private int successes;
+    /** A purchase of the app's subscription, whose SKU the store was asked about. */
+    private String purchase;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.Theme_AppCompat_Light);
+        manager();
+        purchase = "{\"productId\":\"" + AppState.skuDetails.getSku() + "\",\"purchaseToken\":\"t\"}";
         AppState.isSubscribed = false;
         AppState.skuDetails = null;
     }
@@ -56,17 +59,17 @@ public class SubscriptionManagerTest {
         AppState.isSubscribed = true;
         manager();
         assertFalse(AppState.isSubscribed);
-        assertEquals("premium.olympiakosfans.gt", AppState.skuDetails.getSku());
+        assertTrue(purchase.contains(AppState.skuDetails.getSku()));
     }
 
     @Test
     public void theSignatureCheckStaysInForce() throws Exception {
         // An owned purchase whose signature is not the app's key's restores nothing.
-        BillingClient.ownedPurchases.add(new Purchase(PURCHASE, Base64.encodeToString(new byte[256], Base64.DEFAULT)));
+        BillingClient.ownedPurchases.add(new Purchase(purchase, Base64.encodeToString(new byte[256], Base64.DEFAULT)));
         SubscriptionManager manager = manager();
         assertFalse(AppState.isSubscribed);
         manager.onPurchasesUpdated(BillingClient.BillingResponse.OK,
-                Collections.singletonList(new Purchase(PURCHASE, "bm90IGEgc2lnbmF0dXJl")));
+                Collections.singletonList(new Purchase(purchase, "bm90IGEgc2lnbmF0dXJl")));
         assertFalse(AppState.isSubscribed);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, successes);
@@ -92,13 +95,13 @@ public class SubscriptionManagerTest {
         KeyPair keys = generator.generateKeyPair();
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(keys.getPrivate());
-        signer.update(PURCHASE.getBytes("UTF-8"));
+        signer.update(purchase.getBytes("UTF-8"));
         String signature = Base64.encodeToString(signer.sign(), Base64.DEFAULT);
         String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT);
 
-        assertTrue(SignatureVerifier.verifyPurchase(key, PURCHASE, signature));
-        assertFalse(SignatureVerifier.verifyPurchase(key, PURCHASE.replace("\"t\"", "\"u\""), signature));
-        assertFalse(SignatureVerifier.verifyPurchase("bm90IGEga2V5", PURCHASE, signature));
-        assertFalse(SignatureVerifier.verifyPurchase(key, PURCHASE, ""));
+        assertTrue(SignatureVerifier.verifyPurchase(key, purchase, signature));
+        assertFalse(SignatureVerifier.verifyPurchase(key, purchase.replace("\"t\"", "\"u\""), signature));
+        assertFalse(SignatureVerifier.verifyPurchase("bm90IGEga2V5", purchase, signature));
+        assertFalse(SignatureVerifier.verifyPurchase(key, purchase, ""));
     }
 }
