@@ -63,7 +63,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus)
-            details.add(new SkuDetails(sku, params.type));
+            details.add(new SkuDetails(sku));
         responseListener.onSkuDetailsResponse(BillingResponse.OK, details);
     }
 

@@ -2,11 +2,10 @@ package com.android.billingclient.api;
 
 /** Stand-in for Play Billing's SKU details. */
 public class SkuDetails {
-    private final String sku, type;
+    private final String sku;
 
-    SkuDetails(String sku, String type) {
+    SkuDetails(String sku) {
         this.sku = sku;
-        this.type = type;
     }
 
     public String getSku() {
