@@ -29,11 +29,12 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    /** Two helpers may open a new database at once: the second finds the tables made. */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE playlists (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, online INTEGER)");
-        db.execSQL("CREATE TABLE playlist_songs (playlist_id INTEGER, online INTEGER, " + SONG_COLUMNS + ")");
-        db.execSQL("CREATE TABLE downloads (" + SONG_COLUMNS + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS playlists (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, online INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS playlist_songs (playlist_id INTEGER, online INTEGER, " + SONG_COLUMNS + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS downloads (" + SONG_COLUMNS + ")");
     }
 
     @Override
