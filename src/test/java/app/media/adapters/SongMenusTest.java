@@ -134,6 +134,8 @@ public class SongMenusTest {
     public void serverSongMenuQueuesSharesAndSearchesYouTube() {
         ArrayList<Song> songs = new ArrayList<>(Arrays.asList(AdaptersTest.song("4", "We Are the Stand")));
         SongAdapter adapter = show(songs, "songs");
+        list.getChildAt(0).findViewById(R.id.iv_songlist_option).performClick();
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
         click(adapter, R.id.popup_add_queue);
         assertEquals("4", AppState.songQueue.get(0).getId());
         assertEquals(Arrays.asList("queue changed"), events);
