@@ -43,7 +43,6 @@ public class AppLauncher {
             System.out.println("Tapping " + ((TextView) row.findViewById(R.id.tv_songlist_name)).getText());
             row.performClick();
             TestHost.waitFor(activity.getApplication(), PlayerService::isPlaying);
-            TestHost.waitFor(activity.getApplication(), () -> false);
         }
         TestHost.waitFor(activity.getApplication(), () -> false);
 
