@@ -4,11 +4,9 @@ import java.util.List;
 
 /** Stand-in for Play Billing's SKU query. */
 public class SkuDetailsParams {
-    final String type;
     final List<String> skus;
 
-    private SkuDetailsParams(String type, List<String> skus) {
-        this.type = type;
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
     }
 
@@ -18,11 +16,10 @@ public class SkuDetailsParams {
     }
 
     public static class Builder {
-        private String type;
         private List<String> skus;
 
+        /** The stand-in answers every type alike. */
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
@@ -33,7 +30,7 @@ public class SkuDetailsParams {
 
         /** Builds the query. */
         public SkuDetailsParams a() {
-            return new SkuDetailsParams(type, skus);
+            return new SkuDetailsParams(skus);
         }
     }
 }
