@@ -111,7 +111,7 @@ public class SongMenusTest {
         RecyclerView list = dialog.findViewById(R.id.rv_playlists);
         assertTrue(TestHost.waitFor(activity.getApplication(), () -> list.getChildCount() == 1));
         list.getChildAt(0).findViewById(R.id.rl_myplaylist).performClick();
-        assertEquals(activity.getString(R.string.song_add_to_playlist) + name, ShadowToast.getTextOfLatestToast());
+        assertEquals("Added to " + name, ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
 
