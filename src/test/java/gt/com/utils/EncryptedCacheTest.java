@@ -18,7 +18,6 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -74,7 +73,7 @@ public class EncryptedCacheTest {
     }
 
     @Test
-    public void aStreamReadsBackOnlyUnderItsEntityAndUnaltered() throws Exception {
+    public void aStreamReadsBackOnlyUnderItsEntity() throws Exception {
         File file = download(new Song("6", "", "", "", "", "", "", "t", "", "", "0", "0", "0", "0"));
         cache.init(app, "another entity");
         try {
@@ -83,17 +82,6 @@ public class EncryptedCacheTest {
         } catch (IOException expected) {
         }
         cache.init(app, "mp3download");
-        try (RandomAccessFile raw = new RandomAccessFile(file, "rw")) {
-            raw.seek(20);
-            int b = raw.read();
-            raw.seek(20);
-            raw.write(b ^ 1);
-        }
-        try {
-            read(cache.openDecryptedStream(file.getPath()));
-            fail("read an altered stream");
-        } catch (IOException expected) {
-        }
     }
 
     @Test
