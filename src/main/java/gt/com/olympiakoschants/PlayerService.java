@@ -17,9 +17,11 @@ import java.io.InputStream;
 
 /**
  * Plays AppState.songQueue at AppState.playPosition: a server song from its URL, a download
- * decrypted from its file. Posts the song on the event bus once it plays.
+ * decrypted from its file. Posts the song on the event bus once it plays. When a song ends, the
+ * next entry plays; after the last one the player stops.
  */
-public class PlayerService extends Service implements MediaPlayer.OnPreparedListener {
+public class PlayerService extends Service implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener {
 
     private static MediaPlayer player;
     private Song song;
@@ -30,11 +32,17 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        play();
+        return START_NOT_STICKY;
+    }
+
+    private void play() {
         song = AppState.songQueue.get(AppState.playPosition);
         if (player != null)
             player.release();
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
         try {
             if (AppState.playingDownloads)
                 player.setDataSource(new BytesDataSource(readDecrypted(song.getUrl())));
@@ -44,7 +52,15 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (AppState.playPosition + 1 < AppState.songQueue.size()) {
+            AppState.playPosition++;
+            play();
+        } else
+            stopSelf();
     }
 
     @Override

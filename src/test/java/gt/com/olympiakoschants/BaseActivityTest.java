@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import gt.com.utils.AppState;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +67,27 @@ public class BaseActivityTest {
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.equalizer_view).getVisibility());
         assertEquals(View.GONE, row(2).findViewById(R.id.iv_songlist).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.equalizer_view).getVisibility());
+    }
+
+    @Test
+    public void whenASongEndsTheQueuePlaysOnToTheQueuedSongAndThenStops() {
+        row(2).performClick();
+        assertTrue(TestHost.waitFor(activity.getApplication(), PlayerService::isPlaying));
+        row(0).findViewById(R.id.iv_songlist_option).performClick();
+        // The menu's second item: "Add to queue".
+        ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        assertEquals(21, AppState.songQueue.size());
+
+        for (int position = 3; position <= 20; position++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(position, AppState.playPosition);
+            assertTrue(PlayerService.isPlaying());
+        }
+        assertEquals("1", AppState.songQueue.get(20).getId());
+        assertTrue(TestHost.waitFor(activity.getApplication(), () -> row(0).findViewById(R.id.equalizer_view).getVisibility() == View.VISIBLE));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(20, AppState.playPosition);
+        assertFalse(PlayerService.isPlaying());
     }
 
     @Test
