@@ -68,13 +68,13 @@ public class EncryptedCache {
 
     /**
      * Cuts at the last dot and appends newExt: "/music/song.mp3" with "" gives "/music/song". With
-     * no dot after index 0, newExt is simply appended, so "/music/song" with ".enc" gives
+     * no dot in the file's own name, newExt is simply appended, so "/music/song" with ".enc" gives
      * "/music/song.enc".
      */
     public String replaceExtension(File path, String newExt) {
         String f = path.getAbsolutePath();
         int p = f.lastIndexOf('.');
-        if (p > 0) {
+        if (p > f.lastIndexOf(File.separatorChar)) {
             String sub = f.substring(0, p);
             String exst = f.substring(p);
             return sub + newExt;
@@ -85,7 +85,8 @@ public class EncryptedCache {
 
     /**
      * Re-encodes the image as JPEG at quality 80 and writes it to tempim in the external cache,
-     * named imageId. Returns the absolute path, or "0" after any IOException.
+     * named imageId. Returns the absolute path, or "0" after any IOException or when the body is
+     * not an image.
      */
     public String downloadImageToCache(String urlParam, String imageId){
         String location = null;
@@ -101,6 +102,10 @@ public class EncryptedCache {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap imageBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            if (imageBitmap == null)
+                return "0";
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -113,9 +118,9 @@ public class EncryptedCache {
             File tmpFile = new File(tmp, imageId);
             tmpFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            fos.write(bitmapdata);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                fos.write(bitmapdata);
+            }
             location = tmpFile.getAbsolutePath();
         } catch (IOException e) {
             location = "0";

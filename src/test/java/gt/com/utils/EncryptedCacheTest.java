@@ -90,5 +90,8 @@ public class EncryptedCacheTest {
         assertEquals("/music/song.enc", cache.replaceExtension(new File("/music/song"), ".enc"));
         assertEquals("0", cache.downloadImageToCache("", "x"));
         assertEquals("0", cache.downloadImageToCache("http://127.0.0.1:1/none.png", "x"));
+        // A body that is no image, such as a song file, decodes to null as on a device.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals("0", cache.downloadImageToCache(app.getString(R.string.server_url).replace("/api", "/media/1.mp3"), "x"));
     }
 }
