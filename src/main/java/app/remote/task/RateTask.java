@@ -52,9 +52,9 @@ public class RateTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
-        // parseInt throws on the UI thread if "rate_avg" is not a whole number, such as "3.5" or
-        // "".
-        callback.onEnd(String.valueOf(isSuccess), message, Integer.parseInt(rate));
+        // "rate_avg" may be a decimal, such as "3.5", which gives the nearest whole number of
+        // stars, or "", which gives 0.
+        callback.onEnd(String.valueOf(isSuccess), message, rate.isEmpty() ? 0 : Math.round(Float.parseFloat(rate)));
         super.onPostExecute(isSuccess);
     }
 

@@ -156,6 +156,8 @@ public class TasksTest {
         // Song 7 has no ratings in the catalogue, so the first rating is the average.
         List<Object> result = run(new RateTask(rating, form("action", "rate", "song_id", "7", "user_id", user, "rate", "3")));
         assertEquals(Arrays.asList("true", 3), Arrays.asList(result.get(0), result.get(2)));
+        // A second user's 4 makes the average 3.5: four stars.
+        assertEquals(4, run(new RateTask(rating, form("action", "rate", "song_id", "7", "user_id", user + "b", "rate", "4"))).get(2));
         result = run(new RateTask(rating, form("action", "rate", "song_id", "7", "user_id", user, "rate", "5")));
         assertTrue(((String) result.get(1)).contains("Το έχετε ήδη αξιολογήσει!"));
         assertEquals(0, result.get(2));
