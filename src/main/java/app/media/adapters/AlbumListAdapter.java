@@ -84,9 +84,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rq.into(albumHolder.coverImage);
 
             albumHolder.nameText.setTypeface(albumHolder.nameText.getTypeface(), Typeface.BOLD);
-            // The artist line is only touched when showArtistName is false. Otherwise it keeps
-            // whatever visibility and text the layout or a previous bind left.
-            if (showArtistName == false) {
+            // The artist line is shown, with the album's artist, only when showArtistName is true.
+            // Otherwise it keeps the layout's gone.
+            if (showArtistName) {
                 albumHolder.artistText.setVisibility(View.VISIBLE);
                 albumHolder.artistText.setText(albums.get(holder.getAdapterPosition()).getArtist());
             }
@@ -125,11 +125,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static field: every ProgressHolder overwrites it, so it refers only to the most recently
-         * created progress view.
-         */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressHolder(View v) {
             super(v);
@@ -173,6 +169,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final ArrayList<Album> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allAlbums.size(); i < length; i++) {
+                    // The null loading row has no name to match.
+                    if (allAlbums.get(i) == null)
+                        continue;
                     // An album with a null name throws here and ends the filter pass.
                     String filterableString = allAlbums.get(i).getName().toLowerCase();
                     if (filterableString.contains(filterString)) {

@@ -140,6 +140,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final ArrayList<Artist> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allCategories.size(); i < length; i++) {
+                    // The null loading row has no name to match.
+                    if (allCategories.get(i) == null)
+                        continue;
                     // A category with a null name throws here.
                     String filterableString = allCategories.get(i).getName().toLowerCase();
                     if (filterableString.contains(filterString)) {
@@ -186,10 +189,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, so every new progress holder overwrites it.
-         */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressHolder(View v) {
             super(v);

@@ -135,9 +135,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
                 int itemsSize = filteredItems.size();
 
                 for (int i = 0; i < itemsSize; i++) {
-                    // Every element is dereferenced here, so a null loading row in filteredItems
-                    // would throw during a non-empty search.
-                    if (filteredItems.get(i).getName().toLowerCase().contains(query))
+                    // The null loading row has no name to match.
+                    if (filteredItems.get(i) != null && filteredItems.get(i).getName().toLowerCase().contains(query))
                         arrayList.add(filteredItems.get(i));
                 }
                 filterResults.count = arrayList.size();

@@ -29,16 +29,17 @@ class DeleteSongListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // If the file is already gone nothing changes: no record, list entry or toast.
-        if(file.exists()) {
+        // If the file is already gone or can't be deleted nothing changes: no record, list entry
+        // or toast.
+        if(file.delete()) {
             // Only downloaded songs have a download record to remove, matched by the id at the
             // captured position.
             if (owner.sourceType.equals("downloads"))
                 owner.songHelper.removeDownload(owner.songs.get(position).getId());
 
-            file.delete();
-            // The companion is deleted whether or not the main delete succeeded.
             companionFile.delete();
+            if (owner.allSongs != owner.songs)
+                owner.allSongs.remove(owner.songs.get(position));
             owner.songs.remove(position);
             owner.notifyItemRemoved(position);
             Toast.makeText(

@@ -3,6 +3,7 @@ package app.media.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         // Passes the current typeface so its family is kept while bold is added.
         holder.title.setTypeface(holder.title.getTypeface(), Typeface.BOLD);
         holder.title.setText(items.get(position).getTitle());
-        // The description view is filled from getTitle, so it shows the same text as the title.
-        holder.description.setText(items.get(position).getTitle());
+        // The description shows the post's content, which the server sends as HTML.
+        holder.description.setText(Html.fromHtml(items.get(position).getContent()));
         holder.date.setText(items.get(position).getDate());
 
         RequestCreator request = Picasso.get().load(items.get(position).getImage());

@@ -39,7 +39,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     SongCallback listener;
     PlaylistDatabase helper;
     private PlaylistFilter filter;
-    private ArrayList<Playlist> unfilteredPlaylists;
+    ArrayList<Playlist> unfilteredPlaylists;
     private ScreenSizer sizer;
     private int spacing = 0;
 
@@ -178,7 +178,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the visible list; PlaylistMenuListener then removes from this filtered list
-            // rather than unfilteredPlaylists.
+            // and from unfilteredPlaylists.
             playlists = (ArrayList<Playlist>) results.values;
             notifyDataSetChanged();
         }

@@ -29,6 +29,8 @@ class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
                         owner.playlists.get(position).getId(),
                         owner.remote);
 
+                if (owner.unfilteredPlaylists != owner.playlists)
+                    owner.unfilteredPlaylists.remove(owner.playlists.get(position));
                 owner.playlists.remove(position);
                 // Passes the removed position to notifyItemRemoved() after the list already shrank.
                 owner.notifyItemRemoved(position);
@@ -39,7 +41,7 @@ class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                 // Tells the listener when the last playlist has gone so it can show its empty
                 // state.
-                if (owner.playlists.size() == 0)
+                if (owner.unfilteredPlaylists.size() == 0)
                     owner.listener.onListEmpty();
         }
 

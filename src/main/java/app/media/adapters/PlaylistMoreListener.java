@@ -14,6 +14,8 @@ class PlaylistMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() < 0)
+            return;
         // The popup anchors to this row's more button and uses the holder's current value from getAdapterPosition()
         // at click time.
         owner.showPopupMenu(holder.moreButton, holder.getAdapterPosition());

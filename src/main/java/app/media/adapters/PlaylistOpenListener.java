@@ -14,6 +14,8 @@ class PlaylistOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() < 0)
+            return;
         // Passes the holder's current value from getAdapterPosition() at click time, not the position captured at
         // bind.
         owner.listener.onItemClick(holder.getAdapterPosition());

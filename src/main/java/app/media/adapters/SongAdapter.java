@@ -47,9 +47,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<Song> songs;
     /**
      * Unfiltered list. It starts as the same object as songs and is used by findPosition and the
-     * filter.
+     * filter; a song removed while songs holds a filter's result is removed here too.
      */
-    private ArrayList<Song> allSongs;
+    ArrayList<Song> allSongs;
     private SongFilter filter;
 
     public SongAdapter(Context context, ArrayList<Song> songs,
@@ -254,10 +254,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        /**
-         * Static, so it holds only the last created progress view.
-         */
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressHolder(View v) {
             super(v);
@@ -279,6 +276,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final ArrayList<Song> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allSongs.size(); i < length; i++) {
+                    // The null loading row has no title to match.
+                    if (allSongs.get(i) == null)
+                        continue;
                     // A song with a null title throws and aborts filtering.
                     String filterableString = allSongs.get(i).getTitle().toLowerCase();
                     if (filterableString.contains(filterString)) {

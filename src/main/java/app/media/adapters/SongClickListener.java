@@ -18,9 +18,9 @@ class SongClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The bound position can run past the end of the list after filtering or a removal; those
-        // clicks are ignored.
-        if (adapter.songs.size() > holder.getAdapterPosition()) {
+        // The bound position can run past the end of the list after filtering or a removal, and
+        // is NO_POSITION (-1) while the list waits to be laid out again; those clicks are ignored.
+        if (holder.getAdapterPosition() >= 0 && adapter.songs.size() > holder.getAdapterPosition()) {
             adapter.playerCallback.onItemClick(adapter.findPosition(adapter.songs.get(holder.getAdapterPosition()).getId()));
         }
     }

@@ -17,6 +17,8 @@ class SongMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (holder.getAdapterPosition() < 0)
+            return;
         // The holder is always a SongHolder here, because only SongHolder rows attach this
         // listener.
         adapter.showSongMenu(((SongAdapter.SongHolder) holder).optionsButton, holder.getAdapterPosition());

@@ -38,12 +38,14 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         adapter.songHelper.removeFromPlaylist(adapter.songs.get(position).getId(), true);
                         // Removes from the shown list first, then notifies with the same index so
                         // the animation lines up with the data.
+                        if (adapter.allSongs != adapter.songs)
+                            adapter.allSongs.remove(adapter.songs.get(position));
                         adapter.songs.remove(position);
                         adapter.notifyItemRemoved(position);
                         Toast.makeText(adapter.context, adapter.context.getString(R.string.remove_from_playlist), Toast.LENGTH_SHORT).show();
                         // Tells the callback once the last song is gone, so the screen can show
                         // its empty state.
-                        if (adapter.songs.size() == 0) {
+                        if (adapter.allSongs.size() == 0) {
                             adapter.playerCallback.onListEmpty();
                         }
                         break;

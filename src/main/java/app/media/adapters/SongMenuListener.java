@@ -36,6 +36,8 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                             false);
 
                     // Removed after the stored record, then notifyItemRemoved() is given the same position.
+                    if (owner.allSongs != owner.songs)
+                        owner.allSongs.remove(owner.songs.get(position));
                     owner.songs.remove(position);
                     owner.notifyItemRemoved(position);
                     Toast.makeText(owner.context,
@@ -43,7 +45,7 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                             Toast.LENGTH_SHORT)
                             .show();
 
-                    if (owner.songs.size() == 0)
+                    if (owner.allSongs.size() == 0)
                         owner.playerCallback.onListEmpty();
                 } else {
                     owner.numberFormatter.addToPlaylist(

@@ -13,6 +13,8 @@ class SongMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() < 0)
+            return;
         // The holder's value from getAdapterPosition() is read at click time, so a moved row still opens its own
         // menu.
         owner.showPopupMenu(holder.optionsButton, holder.getAdapterPosition());

@@ -15,6 +15,8 @@ class SongOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (holder.getAdapterPosition() < 0)
+            return;
         // Sets the global flag before the callback, so the player sees the source on which the
         // click happened.
         AppState.playingDownloads = owner.sourceType.equals("downloads");

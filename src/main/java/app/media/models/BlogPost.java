@@ -23,6 +23,10 @@ public class BlogPost {
         return image;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public String getDate() {
         return date;
     }

@@ -99,12 +99,15 @@ public class AdaptersTest {
         assertNull(row.findViewById(R.id.progressBar));
         assertNotNull(row(list, 2).findViewById(R.id.progressBar));
 
-        songs.remove(2);
         filter(list, adapter.getFilter(), "PIER", 1);
         // A tap on a filtered row reports the song's place in the whole list.
-        row(list, 0).performClick();
+        View pier = row(list, 0);
+        pier.performClick();
+        // A tap while the list waits to be laid out again has no row to report.
+        adapter.notifyDataSetChanged();
+        pier.performClick();
         assertEquals(Arrays.asList("click 1"), events);
-        filter(list, adapter.getFilter(), "", 2);
+        filter(list, adapter.getFilter(), "", 3);
     }
 
     @Test
@@ -112,16 +115,17 @@ public class AdaptersTest {
         Album sea = new Album("1", "Nights by the Sea", "http://127.0.0.1:8085/images/album-1.png", "");
         sea.setArtist("Harbour Choir");
         ArrayList<Album> albums = new ArrayList<>(Arrays.asList(sea, new Album("2", "Away Days", IMAGE, ""), null));
-        AlbumListAdapter adapter = new AlbumListAdapter(context, albums, false);
+        AlbumListAdapter adapter = new AlbumListAdapter(context, albums, true);
         RecyclerView list = show(adapter);
         View row = row(list, 0);
         assertEquals(Arrays.asList("Nights by the Sea", "Harbour Choir", View.VISIBLE),
                 Arrays.asList(text(row, R.id.tv_album_name), text(row, R.id.tv_album_artist), row.findViewById(R.id.tv_album_artist).getVisibility()));
         assertEquals(new ScreenSizer(context).getColumnWidth(2, 5), row.findViewById(R.id.iv_albums).getLayoutParams().width);
         assertNotNull(row(list, 2).findViewById(R.id.progressBar));
-        albums.remove(2);
+        assertEquals(View.GONE, row(show(new AlbumListAdapter(context, albums, false)), 0).findViewById(R.id.tv_album_artist).getVisibility());
         filter(list, adapter.getFilter(), "away", 1);
         assertEquals("Away Days", text(row(list, 0), R.id.tv_album_name));
+        albums.remove(2);
 
         list = show(new HomeAlbumAdapter(context, albums));
         assertEquals("Away Days", text(row(list, 1), R.id.tv_album_name));
@@ -136,6 +140,7 @@ public class AdaptersTest {
         int side = new ScreenSizer(context).getColumnWidth(3, 20);
         // Three columns across 720 px, with 20 dp (40 px) gaps.
         assertEquals((720 - 4 * 40) / 3, side);
+        artists.add(null);
         CategoryAdapter tiles = new CategoryAdapter(context, artists, true);
         RecyclerView list = show(tiles);
         CardView card = row(list, 0).findViewById(R.id.cv_cat);
@@ -152,6 +157,7 @@ public class AdaptersTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         adapter2.hideProgress();
         assertEquals(View.GONE, spinner.getVisibility());
+        filter(list, adapter2.getFilter(), "chants", 1);
         // A list of only the loading row has nothing left to load.
         list = show(new CategoryAdapter2(context, new ArrayList<>(Arrays.asList((Category) null))));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.progressBar).getVisibility());
@@ -187,9 +193,13 @@ public class AdaptersTest {
         row(list, 1).findViewById(R.id.rl_myplaylist).performClick();
         assertEquals(Arrays.asList("click 1"), events);
 
+        // One removed from a search's results is gone from the whole list; another is left.
+        filter(list, adapter.getFilter(), "quiet", 1);
         new PlaylistMenuListener(adapter, 0).onMenuItemClick(new RoboMenuItem(R.id.popup_option_playlist));
         assertEquals(context.getString(R.string.remove_playlist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, database.getPlaylists(true).size());
+        filter(list, adapter.getFilter(), "", 1);
+        assertEquals(Arrays.asList("click 1"), events);
         new PlaylistMenuListener(adapter, 0).onMenuItemClick(new RoboMenuItem(R.id.popup_option_playlist));
         assertEquals(Arrays.asList("click 1", "empty"), events);
         assertEquals(0, database.getPlaylists(true).size());

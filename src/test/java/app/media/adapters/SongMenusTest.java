@@ -160,11 +160,18 @@ public class SongMenusTest {
         chooseNewPlaylist("Matchday");
         assertEquals(songs.get(0).getImage(), database.getPlaylists(true).get(0).getCovers().get(0));
 
-        SongAdapter playlist = show(songs, "playlist");
+        // A song removed from a search's results is gone from the whole list.
+        SongAdapter playlist = show(new ArrayList<>(Arrays.asList(AdaptersTest.song("2", "Lights on the Pier"), songs.get(0))), "playlist");
+        playlist.getFilter().filter("stand");
+        assertTrue(TestHost.waitFor(activity.getApplication(), () -> playlist.getItemCount() == 1));
         click(playlist, R.id.popup_add_song);
         assertEquals(Arrays.asList(null, null, null, null), database.getPlaylists(true).get(0).getCovers());
-        assertEquals(Arrays.asList(0, "empty"), Arrays.asList(playlist.getItemCount(), events.get(0)));
         assertEquals(activity.getString(R.string.remove_from_playlist), ShadowToast.getTextOfLatestToast());
+        playlist.getFilter().filter("");
+        assertTrue(TestHost.waitFor(activity.getApplication(), () -> playlist.getItemCount() == 1));
+        assertTrue(events.isEmpty());
+        click(playlist, R.id.popup_add_song);
+        assertEquals(Arrays.asList(0, "empty"), Arrays.asList(playlist.getItemCount(), events.get(0)));
     }
 
     @Test
