@@ -3,7 +3,7 @@ package com.facebook.crypto;
 import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
-import b.b.a.a.a.c_2;
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class Crypto {
     private static final String CIPHER = "AES/GCM/NoPadding";
     private static final int IV_LENGTH = 12;
-    private final c_2 keyChain;
+    private final SharedPrefsBackedKeyChain keyChain;
 
-    public Crypto(c_2 keyChain, SystemNativeCryptoLibrary library) {
+    public Crypto(SharedPrefsBackedKeyChain keyChain, SystemNativeCryptoLibrary library) {
         this.keyChain = keyChain;
     }
 
@@ -61,7 +61,7 @@ public class Crypto {
     private Cipher cipher(int mode, byte[] iv, Entity entity) throws CryptoInitializationException {
         try {
             Cipher cipher = Cipher.getInstance(CIPHER);
-            cipher.init(mode, new SecretKeySpec(keyChain.cipherKey(), "AES"), new GCMParameterSpec(128, iv));
+            cipher.init(mode, new SecretKeySpec(keyChain.getCipherKey(), "AES"), new GCMParameterSpec(128, iv));
             cipher.updateAAD(entity.bytes);
             return cipher;
         } catch (GeneralSecurityException e) {

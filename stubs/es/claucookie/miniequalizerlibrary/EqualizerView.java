@@ -20,13 +20,13 @@ public class EqualizerView extends View {
     }
 
     /** Starts the bar animation. */
-    public void a() {
+    public void animateBars() {
         animating = true;
         invalidate();
     }
 
     /** Stops the bar animation. */
-    public void b() {
+    public void stopBars() {
         animating = false;
     }
 

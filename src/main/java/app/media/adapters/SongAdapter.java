@@ -104,11 +104,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .equals(songs.get(position).getId())) {
                 holder.artwork.setVisibility(View.GONE);
                 holder.equalizer.setVisibility(View.VISIBLE);
-                holder.equalizer.a();
+                holder.equalizer.animateBars();
             } else {
                 holder.artwork.setVisibility(View.VISIBLE);
                 holder.equalizer.setVisibility(View.GONE);
-                holder.equalizer.b();
+                holder.equalizer.stopBars();
             }
 
             // Falls back to the artist name when no category is set.

@@ -18,10 +18,10 @@ class DelayedAdListener extends AdListener {
 
     // Hands the song over to the player half a second later
     @Override
-    public void a() {
+    public void onAdClosed() {
         // new Handler() binds to the calling thread's Looper, so this callback must run on a
         // thread that has one.
         new Handler().postDelayed(new DelayedAddRunnable(this), 500);
-        super.a();
+        super.onAdClosed();
     }
 }

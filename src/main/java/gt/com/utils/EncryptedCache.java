@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
 import com.facebook.crypto.Crypto;
 import com.facebook.crypto.Entity;
 import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
-import b.b.a.a.a.c_2;
 import app.media.models.Song;
 import okhttp3.ResponseBody;
 
@@ -134,7 +134,7 @@ public class EncryptedCache {
      */
     public void init(Context context, String key) {
         this.context = context;
-        crypto = new Crypto(new c_2(context), new SystemNativeCryptoLibrary());
+        crypto = new Crypto(new SharedPrefsBackedKeyChain(context), new SystemNativeCryptoLibrary());
         entity = new Entity(key);
         initialized = true;
         appPreferences = new PlaylistDatabase(context);

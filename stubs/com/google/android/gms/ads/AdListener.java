@@ -1,10 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK's listener, under the name that the app calls: a() means the ad was
- * closed.
+ * Stand-in for the ad SDK's listener.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 }

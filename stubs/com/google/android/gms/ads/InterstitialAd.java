@@ -18,6 +18,6 @@ public class InterstitialAd {
 
     public void show() {
         if (listener != null)
-            listener.a();
+            listener.onAdClosed();
     }
 }

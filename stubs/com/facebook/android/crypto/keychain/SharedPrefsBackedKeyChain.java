@@ -1,4 +1,4 @@
-package b.b.a.a.a;
+package com.facebook.android.crypto.keychain;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,17 +7,16 @@ import android.util.Base64;
 import java.security.SecureRandom;
 
 /**
- * Stand-in for Conceal's keychain, under the name that the app calls: a 256-bit key made once and
- * kept in SharedPreferences.
+ * Stand-in for Conceal's keychain: a 256-bit key made once and kept in SharedPreferences.
  */
-public class c_2 {
+public class SharedPrefsBackedKeyChain {
     private final SharedPreferences preferences;
 
-    public c_2(Context context) {
+    public SharedPrefsBackedKeyChain(Context context) {
         preferences = context.getSharedPreferences("crypto", Context.MODE_PRIVATE);
     }
 
-    public synchronized byte[] cipherKey() {
+    public synchronized byte[] getCipherKey() {
         String stored = preferences.getString("cipher_key", null);
         if (stored != null)
             return Base64.decode(stored, Base64.NO_WRAP);
