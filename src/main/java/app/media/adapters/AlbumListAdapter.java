@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import gt.com.olympiakoschants.R;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 
@@ -49,10 +49,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Both fields start as the same list object, so until a non-empty filter runs, changes
         // made through one are seen through the other.
         this.allAlbums = albums;
-        ScreenSizer numberFormatter = new ScreenSizer(context);
-        // Arguments are passed to ScreenSizer.getColumnWidth as they stand; the result is used for
+        // Arguments are passed to UiHelper.getColumnWidth as they stand; the result is used for
         // both the cover width and height.
-        imageSize = numberFormatter.getColumnWidth(2, 5);
+        imageSize = new UiHelper(context).getColumnWidth(2, 5);
     }
 
     @Override

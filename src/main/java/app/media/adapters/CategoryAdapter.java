@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import gt.com.olympiakoschants.R;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.allCategories = categories;
         this.showArtistName = showArtistName;
 
-        ScreenSizer numberFormatter = new ScreenSizer(context);
-        // Tile side length in pixels, computed once from the screen through ScreenSizer.
-        imageSize = numberFormatter.getColumnWidth(3, 20);
+        // Tile side length in pixels, computed once from the screen through UiHelper.
+        imageSize = new UiHelper(context).getColumnWidth(3, 20);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.squareup.picasso.RequestCreator;
 
 import app.media.models.Category;
 import gt.com.olympiakoschants.R;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 
@@ -44,9 +44,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         // items, so items is the visible subset.
         filteredItems = items;
 
-        // Square cell edge in pixels, computed once by ScreenSizer from the arguments 3 and 20;
+        // Square cell edge in pixels, computed once by UiHelper from the arguments 3 and 20;
         // every category row is sized from it.
-        spacing = new ScreenSizer(context).getColumnWidth(3, 20);
+        spacing = new UiHelper(context).getColumnWidth(3, 20);
     }
 
     @Override

@@ -20,13 +20,13 @@ import app.media.callbacks.SongCallback;
 import app.media.models.Playlist;
 import gt.com.olympiakoschants.R;
 import gt.com.utils.PlaylistDatabase;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 
 /**
  * Lists playlists as rows showing four cover images each; covers come from URLs when remote,
- * otherwise from numeric ids resolved by ScreenSizer.
+ * otherwise from numeric ids resolved by UiHelper.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
     Context context;
@@ -40,7 +40,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     PlaylistDatabase helper;
     private PlaylistFilter filter;
     ArrayList<Playlist> unfilteredPlaylists;
-    private ScreenSizer sizer;
+    private UiHelper uiHelper;
     private int spacing = 0;
 
     public PlaylistAdapter(Context context, ArrayList<Playlist> list, SongCallback listener, Boolean remote) {
@@ -52,9 +52,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         this.listener = listener;
 
         helper = new PlaylistDatabase(context);
-        sizer = new ScreenSizer(context);
-        // Row height in pixels from ScreenSizer with arguments 2 and 5; width stays match_parent.
-        spacing  = sizer.getColumnWidth(2, 5);
+        uiHelper = new UiHelper(context);
+        // Row height in pixels from UiHelper with arguments 2 and 5; width stays match_parent.
+        spacing  = uiHelper.getColumnWidth(2, 5);
     }
 
     @Override
@@ -93,19 +93,19 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         else {
             // Local covers must parse as integers; a non-numeric string throws
             // NumberFormatException here.
-            request1 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(3))));
+            request1 = Picasso.get().load(uiHelper.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(3))));
             request1.placeholder(R.drawable.placeholder_song);
             request1.into(viewHolder.cover1);
 
-            request2 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(2))));
+            request2 = Picasso.get().load(uiHelper.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(2))));
             request2.placeholder(R.drawable.placeholder_song);
             request2.into(viewHolder.cover2);
 
-            request3 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(1))));
+            request3 = Picasso.get().load(uiHelper.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(1))));
             request3.placeholder(R.drawable.placeholder_song);
             request3.into(viewHolder.cover3);
 
-            request4 = Picasso.get().load(sizer.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(0))));
+            request4 = Picasso.get().load(uiHelper.getAlbumArtUri(Integer.parseInt(playlists.get(position).getCovers().get(0))));
         }
 
         request4.placeholder(R.drawable.placeholder_song);

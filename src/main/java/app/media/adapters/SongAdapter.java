@@ -27,7 +27,7 @@ import gt.com.olympiakoschants.PlayerService;
 import gt.com.olympiakoschants.R;
 import gt.com.utils.AppState;
 import gt.com.utils.PlaylistDatabase;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     SongCallback playerCallback;
     String sourceType;
-    ScreenSizer numberFormatter;
+    UiHelper uiHelper;
     PlaylistDatabase songHelper;
     ArrayList<Song> songs;
     /**
@@ -60,7 +60,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.sourceType = sourceType;
         this.playerCallback = playerCallback;
 
-        numberFormatter = new ScreenSizer(context);
+        uiHelper = new UiHelper(context);
         songHelper = new PlaylistDatabase(context);
     }
 
@@ -85,8 +85,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Views and downloads must be numeric strings; a non-numeric or null value throws
             // while binding.
-            holder.viewsText.setText(numberFormatter.formatNumber(Double.parseDouble(songs.get(position).getViews())));
-            holder.downloadsText.setText(numberFormatter.formatNumber(Double.parseDouble(songs.get(position).getDownloads())));
+            holder.viewsText.setText(uiHelper.formatNumber(Double.parseDouble(songs.get(position).getViews())));
+            holder.downloadsText.setText(uiHelper.formatNumber(Double.parseDouble(songs.get(position).getDownloads())));
             holder.nameText.setText(songs.get(position).getTitle());
             holder.durationText.setText(songs.get(position).getDuration());
             RequestCreator rq = Picasso.get()
@@ -182,7 +182,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (!AppState.queueEnabled)
             popup.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
 
-        if (!numberFormatter.isYoutubeAvailable())
+        if (!uiHelper.isYoutubeAvailable())
             popup.getMenu().findItem(R.id.popup_youtube).setVisible(false);
 
         if (!AppState.downloadEnabled)
@@ -201,7 +201,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         popup.getMenuInflater().inflate(R.menu.popup_off_song, popup.getMenu());
         if (sourceType.equals(context.getString(R.string.playlist)))
             popup.getMenu().findItem(R.id.popup_off_add_song).setTitle(context.getString(R.string.remove));
-        if (!numberFormatter.isYoutubeAvailable())
+        if (!uiHelper.isYoutubeAvailable())
             popup.getMenu().findItem(R.id.popup_off_youtube).setVisible(false);
         popup.setOnMenuItemClickListener(new SongMenuListener(this, position));
         popup.show();

@@ -51,7 +51,7 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         break;
 
                     default:
-                        adapter.numberFormatter.addToPlaylist(adapter.songs.get(position), true);
+                        adapter.uiHelper.addToPlaylist(adapter.songs.get(position), true);
                         break;
                 }
                 return true;
@@ -64,12 +64,12 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
 
             case R.id.popup_share:
-                adapter.numberFormatter.shareSong(adapter.songs.get(position), true);
+                adapter.uiHelper.shareSong(adapter.songs.get(position), true);
                 return true;
 
             case R.id.popup_setas:
                 if (AppState.permissionGranted) {
-                    adapter.numberFormatter.setAs(adapter.songs.get(position));
+                    adapter.uiHelper.setAs(adapter.songs.get(position));
                     return true;
                 }
                 break;
@@ -86,7 +86,7 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.popup_download:
                 if (AppState.permissionGranted) {
-                    adapter.numberFormatter.downloadSong(adapter.songs.get(position));
+                    adapter.uiHelper.downloadSong(adapter.songs.get(position));
                     return true;
                 }
                 break;

@@ -48,7 +48,7 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                     if (owner.allSongs.size() == 0)
                         owner.playerCallback.onListEmpty();
                 } else {
-                    owner.numberFormatter.addToPlaylist(
+                    owner.uiHelper.addToPlaylist(
                             owner.songs.get(position),
                             false);
                 }
@@ -66,7 +66,7 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // Setting a ringtone needs write-settings permission; without it the activity is
                 // asked, so context must be a BaseActivity.
                 if (AppState.canWriteSettings)
-                    owner.numberFormatter.setAsRingtone(
+                    owner.uiHelper.setAsRingtone(
                             owner.songs.get(position),
                             owner.songs.get(position).getUrl());
                 else
@@ -75,7 +75,7 @@ class SongMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
 
             case R.id.popup_off_share:
-                owner.numberFormatter.shareSong(
+                owner.uiHelper.shareSong(
                         owner.songs.get(position),
                         false);
                 break;

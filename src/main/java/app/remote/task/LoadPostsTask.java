@@ -7,7 +7,7 @@ import app.remote.callback.PostsCallback;
 import app.media.models.BlogPost;
 import gt.com.utils.AppState;
 import gt.com.utils.HttpUtils;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 
@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class LoadPostsTask extends AsyncTask<String, String, String> {
 
     private PostsCallback callback;
-    private ScreenSizer helper;
+    private UiHelper helper;
     private ArrayList<BlogPost> posts = new ArrayList<>();
 
     public LoadPostsTask(Context ctx, PostsCallback callback) {
         this.callback = callback;
-        helper = new ScreenSizer(ctx);
+        helper = new UiHelper(ctx);
     }
 
     @Override

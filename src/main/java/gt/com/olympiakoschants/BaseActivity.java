@@ -23,8 +23,8 @@ import core.app.callbacks.SubscriptionListener;
 import gt.com.utils.AppState;
 import gt.com.utils.EncryptedCache;
 import gt.com.utils.EndlessScrollListener;
-import gt.com.utils.ScreenSizer;
 import gt.com.utils.SubscriptionManager;
+import gt.com.utils.UiHelper;
 
 import okhttp3.FormBody;
 
@@ -34,11 +34,11 @@ import java.util.ArrayList;
  * The launcher: the server's songs, page by page. A tap shows the ad, then plays the song.
  */
 public class BaseActivity extends AppCompatActivity
-        implements SongCallback, ScreenSizer.SongPlayer, SubscriptionListener {
+        implements SongCallback, UiHelper.SongPlayer, SubscriptionListener {
 
     private final ArrayList<Song> songs = new ArrayList<>();
     private SongAdapter adapter;
-    private ScreenSizer sizer;
+    private UiHelper uiHelper;
     private SubscriptionManager subscriptionManager;
 
     @Override
@@ -50,8 +50,8 @@ public class BaseActivity extends AppCompatActivity
         // Downloads are written under this entity, so they read back under it.
         EncryptedCache.getInstance().init(this, "mp3download");
         subscriptionManager = new SubscriptionManager(this, this, null);
-        sizer = new ScreenSizer(this);
-        sizer.songPlayer = this;
+        uiHelper = new UiHelper(this);
+        uiHelper.songPlayer = this;
 
         RecyclerView list = findViewById(R.id.rv_songs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity
     public void onItemClick(int position) {
         AppState.songQueue = new ArrayList<>(songs);
         AppState.playingDownloads = false;
-        sizer.showInterstitial(position, songs.get(position).getId());
+        uiHelper.showInterstitial(position, songs.get(position).getId());
     }
 
     @Override

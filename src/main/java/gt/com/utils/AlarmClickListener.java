@@ -6,11 +6,11 @@ import app.media.models.Song;
 
 class AlarmClickListener implements View.OnClickListener {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
     final Song item;
     final String trackId;
 
-    AlarmClickListener(ScreenSizer owner, Song item, String trackId) {
+    AlarmClickListener(UiHelper owner, Song item, String trackId) {
         this.owner = owner;
         this.item = item;
         this.trackId = trackId;

@@ -6,11 +6,11 @@ import com.google.android.gms.ads.AdListener;
 
 class DelayedAdListener extends AdListener {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
     final int index;
     final String songId;
 
-    DelayedAdListener(ScreenSizer owner, int index, String songId) {
+    DelayedAdListener(UiHelper owner, int index, String songId) {
         this.owner = owner;
         this.index = index;
         this.songId = songId;

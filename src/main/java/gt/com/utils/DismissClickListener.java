@@ -5,10 +5,10 @@ import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
     final Dialog dialog;
 
-    DismissClickListener(ScreenSizer owner, Dialog dialog) {
+    DismissClickListener(UiHelper owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -8,9 +8,9 @@ import android.animation.AnimatorListenerAdapter;
  */
 class FadeAnimatorListener extends AnimatorListenerAdapter {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
 
-    FadeAnimatorListener(ScreenSizer owner) {
+    FadeAnimatorListener(UiHelper owner) {
         this.owner = owner;
     }
 

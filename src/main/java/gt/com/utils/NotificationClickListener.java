@@ -6,11 +6,11 @@ import app.media.models.Song;
 
 class NotificationClickListener implements View.OnClickListener {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
     final Song item;
     final String trackId;
 
-    NotificationClickListener(ScreenSizer owner, Song item, String trackId) {
+    NotificationClickListener(UiHelper owner, Song item, String trackId) {
         this.owner = owner;
         this.item = item;
         this.trackId = trackId;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 class PlaylistChooserCallback implements SongCallback {
 
-    final ScreenSizer owner;
+    final UiHelper owner;
     final Song item;
     final ArrayList items;
     final Boolean flag;
@@ -27,7 +27,7 @@ class PlaylistChooserCallback implements SongCallback {
     final TextView statusView;
     final RecyclerView listView;
 
-    PlaylistChooserCallback(ScreenSizer owner, Song item, ArrayList items, Boolean flag, Dialog dialog,
+    PlaylistChooserCallback(UiHelper owner, Song item, ArrayList items, Boolean flag, Dialog dialog,
                             TextView statusView, RecyclerView listView) {
         this.owner = owner;
         this.item = item;

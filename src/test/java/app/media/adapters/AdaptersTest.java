@@ -27,7 +27,7 @@ import app.media.models.Song;
 import gt.com.olympiakoschants.R;
 import gt.com.olympiakoschants.TestHost;
 import gt.com.utils.PlaylistDatabase;
-import gt.com.utils.ScreenSizer;
+import gt.com.utils.UiHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +120,7 @@ public class AdaptersTest {
         View row = row(list, 0);
         assertEquals(Arrays.asList("Nights by the Sea", "Harbour Choir", View.VISIBLE),
                 Arrays.asList(text(row, R.id.tv_album_name), text(row, R.id.tv_album_artist), row.findViewById(R.id.tv_album_artist).getVisibility()));
-        assertEquals(new ScreenSizer(context).getColumnWidth(2, 5), row.findViewById(R.id.iv_albums).getLayoutParams().width);
+        assertEquals(new UiHelper(context).getColumnWidth(2, 5), row.findViewById(R.id.iv_albums).getLayoutParams().width);
         assertNotNull(row(list, 2).findViewById(R.id.progressBar));
         assertEquals(View.GONE, row(show(new AlbumListAdapter(context, albums, false)), 0).findViewById(R.id.tv_album_artist).getVisibility());
         filter(list, adapter.getFilter(), "away", 1);
@@ -137,7 +137,7 @@ public class AdaptersTest {
         ArrayList<Artist> artists = new ArrayList<>(Arrays.asList(new Artist("1", "Harbour Choir", IMAGE, ""), new Artist("2", "The Red Drums", IMAGE, "")));
         assertEquals("The Red Drums", text(row(show(new ArtistAdapter(context, artists)), 1), R.id.tv_home_artist));
 
-        int side = new ScreenSizer(context).getColumnWidth(3, 20);
+        int side = new UiHelper(context).getColumnWidth(3, 20);
         // Three columns across 720 px, with 20 dp (40 px) gaps.
         assertEquals((720 - 4 * 40) / 3, side);
         artists.add(null);

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * The app's UI helper: sizes, number format, sharing, playlists, ringtones, downloads and the
  * ad shown before a song plays.
  */
-public class ScreenSizer {
+public class UiHelper {
 
     /** Plays entry index of AppState.songQueue; the start provides it. */
     public interface SongPlayer {
@@ -55,7 +55,7 @@ public class ScreenSizer {
     final PlaylistDatabase playlistDatabase;
     public SongPlayer songPlayer;
 
-    public ScreenSizer(Context context) {
+    public UiHelper(Context context) {
         this.context = context;
         this.playlistDatabase = new PlaylistDatabase(context);
     }
