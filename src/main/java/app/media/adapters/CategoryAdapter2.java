@@ -33,20 +33,20 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
      */
     private final int categoryType = 1, loadingType = 0;
     private Context context;
-    private ArrayList<Category> items, filteredItems;
+    private ArrayList<Category> items, allItems;
     private CategoryFilter filter;
-    private int spacing = 0;
+    private int imageSize = 0;
 
     public CategoryAdapter2(Context context, ArrayList<Category> items) {
         this.context = context;
         this.items = items;
-        // Both fields start as the same list; filtering always reads filteredItems and replaces
+        // Both fields start as the same list; filtering always reads allItems and replaces
         // items, so items is the visible subset.
-        filteredItems = items;
+        allItems = items;
 
         // Square cell edge in pixels, computed once by UiHelper from the arguments 3 and 20;
         // every category row is sized from it.
-        spacing = new UiHelper(context).getColumnWidth(3, 20);
+        imageSize = new UiHelper(context).getColumnWidth(3, 20);
     }
 
     @Override
@@ -85,16 +85,16 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         if (holder instanceof CategoryViewHolder) {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
 
-            // Divider, image and card are all forced to the same spacing-by-spacing square,
+            // Divider, image and card are all forced to the same imageSize square,
             // whatever the layout file says.
-            viewHolder.divider.setLayoutParams(new FrameLayout.LayoutParams(spacing, spacing));
-            viewHolder.image.setLayoutParams(new FrameLayout.LayoutParams(spacing, spacing));
-            viewHolder.card.setLayoutParams(new LinearLayout.LayoutParams(spacing, spacing));
+            viewHolder.divider.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
+            viewHolder.image.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
+            viewHolder.card.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
 
             // Half the edge as the corner radius turns the square card and image into circles, for
             // example 200 px gives radius 100.
-            viewHolder.card.setRadius(spacing / 2);
-            viewHolder.image.setCornerRadius(spacing / 2);
+            viewHolder.card.setRadius(imageSize / 2);
+            viewHolder.image.setCornerRadius(imageSize / 2);
 
             viewHolder.title.setText(items.get(position).getName());
             viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -132,20 +132,20 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             // shows everything again.
             if (query.toString().length() > 0) {
                 final ArrayList<Category> arrayList =  new ArrayList<>();
-                int itemsSize = filteredItems.size();
+                int itemsSize = allItems.size();
 
                 for (int i = 0; i < itemsSize; i++) {
                     // The null loading row has no name to match.
-                    if (filteredItems.get(i) != null && filteredItems.get(i).getName().toLowerCase().contains(query))
-                        arrayList.add(filteredItems.get(i));
+                    if (allItems.get(i) != null && allItems.get(i).getName().toLowerCase().contains(query))
+                        arrayList.add(allItems.get(i));
                 }
                 filterResults.count = arrayList.size();
                 filterResults.values = arrayList;
             }
             else {
                 synchronized (this) {
-                    filterResults.values = filteredItems;
-                    filterResults.count = filteredItems.size();
+                    filterResults.values = allItems;
+                    filterResults.count = allItems.size();
                 }
             }
 

@@ -20,18 +20,18 @@ import gt.com.olympiakoschants.R;
 import java.util.ArrayList;
 
 /**
- * Full news list with a title search; items is the visible list and filteredItems always holds
+ * Full news list with a title search; items is the visible list and allItems always holds
  * every post.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
     private Context context;
-    private ArrayList<BlogPost> items, filteredItems;
+    private ArrayList<BlogPost> items, allItems;
     private NewsFilter filter;
 
     public NewsAdapter(Context context, ArrayList<BlogPost> items) {
         this.context = context;
         this.items = items;
-        this.filteredItems = items;
+        this.allItems = items;
     }
 
     @Override
@@ -85,20 +85,20 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // substring.
             if (query.toString().length() > 0) {
                 final ArrayList<BlogPost> arrayList =  new ArrayList<>();
-                int itemsSize = filteredItems.size();
+                int itemsSize = allItems.size();
 
                 for (int i = 0; i < itemsSize; i++) {
                     // Only titles are searched; dates and other fields never match the query.
-                    if (filteredItems.get(i).getTitle().toLowerCase().contains(query))
-                        arrayList.add(filteredItems.get(i));
+                    if (allItems.get(i).getTitle().toLowerCase().contains(query))
+                        arrayList.add(allItems.get(i));
                 }
                 filterResults.count = arrayList.size();
                 filterResults.values = arrayList;
             }
             else {
                 synchronized (this) {
-                    filterResults.values = filteredItems;
-                    filterResults.count = filteredItems.size();
+                    filterResults.values = allItems;
+                    filterResults.count = allItems.size();
                 }
             }
 
@@ -107,7 +107,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Results always come from filteredItems, so a later search still sees every post, not
+            // Results always come from allItems, so a later search still sees every post, not
             // just the current hits.
             items = (ArrayList<BlogPost>) results.values;
             notifyDataSetChanged();

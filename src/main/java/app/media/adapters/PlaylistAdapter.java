@@ -41,7 +41,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     private PlaylistFilter filter;
     ArrayList<Playlist> unfilteredPlaylists;
     private UiHelper uiHelper;
-    private int spacing = 0;
+    private int rowHeight = 0;
 
     public PlaylistAdapter(Context context, ArrayList<Playlist> list, SongCallback listener, Boolean remote) {
         this.playlists = list;
@@ -54,7 +54,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         helper = new PlaylistDatabase(context);
         uiHelper = new UiHelper(context);
         // Row height in pixels from UiHelper with arguments 2 and 5; width stays match_parent.
-        spacing  = uiHelper.getColumnWidth(2, 5);
+        rowHeight = uiHelper.getColumnWidth(2, 5);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         request4.placeholder(R.drawable.placeholder_song);
         request4.into(viewHolder.cover4);
 
-        viewHolder.root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spacing));
+        viewHolder.root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 
         // New listeners are set on every bind; each reads the holder's current value at click
         // time.

@@ -157,15 +157,15 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * therefore indistinguishable from the first song.
      */
     int findPosition(String id) {
-        int temp = 0;
+        int position = 0;
 
         for (int i = 0; i < allSongs.size(); i++) {
             if (id.equals(allSongs.get(i).getId())) {
-                temp = i;
+                position = i;
                 break;
             }
         }
-        return temp;
+        return position;
     }
 
     void showSongMenu(ImageView overflow, int position) {

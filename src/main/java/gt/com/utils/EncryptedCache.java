@@ -33,7 +33,7 @@ public class EncryptedCache {
 
     private Context context;
     private boolean initialized;
-    PlaylistDatabase appPreferences ;
+    PlaylistDatabase playlistDatabase;
     private static EncryptedCache instance=null;
 
     private EncryptedCache() {
@@ -137,7 +137,7 @@ public class EncryptedCache {
         crypto = new Crypto(new SharedPrefsBackedKeyChain(context), new SystemNativeCryptoLibrary());
         entity = new Entity(key);
         initialized = true;
-        appPreferences = new PlaylistDatabase(context);
+        playlistDatabase = new PlaylistDatabase(context);
     }
 
     /**

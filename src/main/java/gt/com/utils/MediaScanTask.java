@@ -21,7 +21,7 @@ class MediaScanTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        owner.appPreferences.addDownload(item, owner.downloadImageToCache(item.getImage(), id));
+        owner.playlistDatabase.addDownload(item, owner.downloadImageToCache(item.getImage(), id));
         return null;
     }
 }

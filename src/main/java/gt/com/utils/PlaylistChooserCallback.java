@@ -15,24 +15,24 @@ import gt.com.olympiakoschants.R;
 import java.util.ArrayList;
 
 /**
- * Every entry in items must be a Playlist, because onItemClick casts the entries without checking.
+ * Adds the song to the playlist chosen in the dialog, or shows the status text when there is none.
  */
 class PlaylistChooserCallback implements SongCallback {
 
     final UiHelper owner;
     final Song item;
-    final ArrayList items;
-    final Boolean flag;
+    final ArrayList<Playlist> items;
+    final Boolean online;
     final Dialog dialog;
     final TextView statusView;
     final RecyclerView listView;
 
-    PlaylistChooserCallback(UiHelper owner, Song item, ArrayList items, Boolean flag, Dialog dialog,
-                            TextView statusView, RecyclerView listView) {
+    PlaylistChooserCallback(UiHelper owner, Song item, ArrayList<Playlist> items, Boolean online,
+                            Dialog dialog, TextView statusView, RecyclerView listView) {
         this.owner = owner;
         this.item = item;
         this.items = items;
-        this.flag = flag;
+        this.online = online;
         this.dialog = dialog;
         this.statusView = statusView;
         this.listView = listView;
@@ -51,8 +51,8 @@ class PlaylistChooserCallback implements SongCallback {
     public void onItemClick(int position) {
         // position must be a valid index into items. The dialog closes only after the add and the
         // toast.
-        owner.playlistDatabase.addSong(item, ((Playlist) items.get(position)).getId(),flag);
-        Toast.makeText(owner.context, owner.context.getString(R.string.song_add_to_playlist) + ((Playlist) items.get(position)).getName(), Toast.LENGTH_SHORT).show();
+        owner.playlistDatabase.addSong(item, items.get(position).getId(),online);
+        Toast.makeText(owner.context, owner.context.getString(R.string.song_add_to_playlist) + items.get(position).getName(), Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 
