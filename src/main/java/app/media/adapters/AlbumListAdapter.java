@@ -117,9 +117,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         AlbumHolder(View itemView) {
             super(itemView);
-            artistText = (TextView) itemView.findViewById(R.id.tv_album_artist);
-            nameText = (TextView) itemView.findViewById(R.id.tv_album_name);
-            coverImage = (RoundedImageView) itemView.findViewById(R.id.iv_albums);
+            artistText = itemView.findViewById(R.id.tv_album_artist);
+            nameText = itemView.findViewById(R.id.tv_album_name);
+            coverImage = itemView.findViewById(R.id.iv_albums);
         }
     }
 
@@ -128,7 +128,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

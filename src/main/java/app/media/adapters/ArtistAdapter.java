@@ -66,8 +66,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistHold
 
         ArtistHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_home_artist);
-            coverImage = (RoundedImageView) itemView.findViewById(R.id.iv_home_artist);
+            nameText = itemView.findViewById(R.id.tv_home_artist);
+            coverImage = itemView.findViewById(R.id.iv_home_artist);
         }
     }
 }

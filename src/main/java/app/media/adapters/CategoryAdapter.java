@@ -178,11 +178,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CategoryHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_cat);
-            coverImage = (RoundedImageView) itemView.findViewById(R.id.iv_cat);
-            imageView = (ImageView) itemView.findViewById(R.id.iv);
-            cardView = (CardView) itemView.findViewById(R.id.cv_cat);
-            container = (LinearLayout) itemView.findViewById(R.id.ll);
+            nameText = itemView.findViewById(R.id.tv_cat);
+            coverImage = itemView.findViewById(R.id.iv_cat);
+            imageView = itemView.findViewById(R.id.iv);
+            cardView = itemView.findViewById(R.id.cv_cat);
+            container = itemView.findViewById(R.id.ll);
             divider = itemView.findViewById(R.id.view_cat);
         }
     }
@@ -192,7 +192,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

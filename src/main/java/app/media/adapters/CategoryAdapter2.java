@@ -172,11 +172,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         CategoryViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.tv_cat);
-            image = (RoundedImageView) v.findViewById(R.id.iv_cat);
-            card = (CardView) v.findViewById(R.id.cv_cat);
-            container = (LinearLayout) v.findViewById(R.id.ll);
-            divider = (View) v.findViewById(R.id.view_cat);
+            title = v.findViewById(R.id.tv_cat);
+            image = v.findViewById(R.id.iv_cat);
+            card = v.findViewById(R.id.cv_cat);
+            container = v.findViewById(R.id.ll);
+            divider = v.findViewById(R.id.view_cat);
         }
     }
 
@@ -186,7 +186,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
         private ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

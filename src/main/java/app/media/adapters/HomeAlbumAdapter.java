@@ -71,8 +71,8 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
 
         HomeAlbumHolder(View itemView) {
             super(itemView);
-            coverImage = (RoundedImageView) itemView.findViewById(R.id.iv_albums);
-            nameText = (TextView) itemView.findViewById(R.id.tv_album_name);
+            coverImage = itemView.findViewById(R.id.iv_albums);
+            nameText = itemView.findViewById(R.id.tv_album_name);
         }
     }
 }

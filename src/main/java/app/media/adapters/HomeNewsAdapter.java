@@ -69,8 +69,8 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.HomeNe
         HomeNewsViewHolder(View v) {
             super(v);
 
-            image = (RoundedImageView) v.findViewById(R.id.iv_news);
-            title = (TextView) v.findViewById(R.id.tv_news_title);
+            image = v.findViewById(R.id.iv_news);
+            title = v.findViewById(R.id.tv_news_title);
         }
     }
 }

@@ -122,10 +122,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         NewsViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.tv_news_title);
-            description = (TextView) v.findViewById(R.id.tv_news_desc);
-            date = (TextView) v.findViewById(R.id.tv_news_date);
-            image = (RoundedImageView) v.findViewById(R.id.iv_news);
+            title = v.findViewById(R.id.tv_news_title);
+            description = v.findViewById(R.id.tv_news_desc);
+            date = v.findViewById(R.id.tv_news_date);
+            image = v.findViewById(R.id.iv_news);
         }
     }
 }

@@ -193,13 +193,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         PlaylistViewHolder(View v) {
             super(v);
 
-            root = (RelativeLayout) v.findViewById(R.id.rl_myplaylist);
-            title = (TextView) v.findViewById(R.id.tv_myplaylist);
-            moreButton = (ImageView) v.findViewById(R.id.iv_more_myplaylist);
-            cover1 = (ImageView) v.findViewById(R.id.iv_myplaylist1);
-            cover2 = (ImageView) v.findViewById(R.id.iv_myplaylist2);
-            cover3 = (ImageView) v.findViewById(R.id.iv_myplaylist3);
-            cover4 = (ImageView) v.findViewById(R.id.iv_myplaylist4);
+            root = v.findViewById(R.id.rl_myplaylist);
+            title = v.findViewById(R.id.tv_myplaylist);
+            moreButton = v.findViewById(R.id.iv_more_myplaylist);
+            cover1 = v.findViewById(R.id.iv_myplaylist1);
+            cover2 = v.findViewById(R.id.iv_myplaylist2);
+            cover3 = v.findViewById(R.id.iv_myplaylist3);
+            cover4 = v.findViewById(R.id.iv_myplaylist4);
         }
     }
 

@@ -231,18 +231,18 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         SongHolder(View itemView) {
             super(itemView);
-            songRow = (RelativeLayout) itemView.findViewById(R.id.ll_songlist);
-            viewsText = (TextView) itemView.findViewById(R.id.tv_songlist_views);
-            downloadsText = (TextView) itemView.findViewById(R.id.tv_songlist_downloads);
-            nameText = (TextView) itemView.findViewById(R.id.tv_songlist_name);
-            durationText = (TextView) itemView.findViewById(R.id.tv_songlist_duration);
-            avgRateText = (TextView) itemView.findViewById(R.id.tv_songlist_avg_rate);
-            equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
-            categoryText = (TextView) itemView.findViewById(R.id.tv_songlist_cat);
-            artwork = (ImageView) itemView.findViewById(R.id.iv_songlist);
-            optionsButton = (ImageView) itemView.findViewById(R.id.iv_songlist_option);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.rb_songlist);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.iv_downlaod_icon);
+            songRow = itemView.findViewById(R.id.ll_songlist);
+            viewsText = itemView.findViewById(R.id.tv_songlist_views);
+            downloadsText = itemView.findViewById(R.id.tv_songlist_downloads);
+            nameText = itemView.findViewById(R.id.tv_songlist_name);
+            durationText = itemView.findViewById(R.id.tv_songlist_duration);
+            avgRateText = itemView.findViewById(R.id.tv_songlist_avg_rate);
+            equalizer = itemView.findViewById(R.id.equalizer_view);
+            categoryText = itemView.findViewById(R.id.tv_songlist_cat);
+            artwork = itemView.findViewById(R.id.iv_songlist);
+            optionsButton = itemView.findViewById(R.id.iv_songlist_option);
+            ratingBar = itemView.findViewById(R.id.rb_songlist);
+            downloadIcon = itemView.findViewById(R.id.iv_downlaod_icon);
 
             // Download count and icon are hidden once per holder, at creation, rather than on
             // every bind.
@@ -258,7 +258,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 
