@@ -164,7 +164,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // An empty query restores the full list; any other query keeps albums whose name
             // contains it as a substring.
-            if (filterString.toString().length() > 0) {
+            if (filterString.length() > 0) {
                 final ArrayList<Album> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allAlbums.size(); i < length; i++) {

@@ -135,7 +135,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             FilterResults results = new FilterResults();
 
-            if (filterString.toString().length() > 0) {
+            if (filterString.length() > 0) {
                 final ArrayList<Artist> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allCategories.size(); i < length; i++) {

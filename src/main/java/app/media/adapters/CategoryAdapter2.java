@@ -130,7 +130,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             final FilterResults filterResults = new FilterResults();
             // An empty query restores the full list instead of filtering, so clearing the search
             // shows everything again.
-            if (query.toString().length() > 0) {
+            if (query.length() > 0) {
                 final ArrayList<Category> arrayList =  new ArrayList<>();
                 int itemsSize = allItems.size();
 

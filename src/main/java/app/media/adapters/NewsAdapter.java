@@ -83,7 +83,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             final FilterResults filterResults = new FilterResults();
             // An empty query returns the full list; otherwise titles are matched by lowercase
             // substring.
-            if (query.toString().length() > 0) {
+            if (query.length() > 0) {
                 final ArrayList<BlogPost> arrayList =  new ArrayList<>();
                 int itemsSize = allItems.size();
 

@@ -154,7 +154,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             final FilterResults filterResults = new FilterResults();
             // Empty query shows all playlists; otherwise names are matched case-insensitively by
             // substring.
-            if (query.toString().length() > 0) {
+            if (query.length() > 0) {
                 final ArrayList<Playlist> arrayList =  new ArrayList<>();
                 int playlistsSize = unfilteredPlaylists.size();
 

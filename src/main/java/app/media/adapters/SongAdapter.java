@@ -272,7 +272,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             FilterResults results = new FilterResults();
 
-            if (filterString.toString().length() > 0) {
+            if (filterString.length() > 0) {
                 final ArrayList<Song> filterList = new ArrayList<>();
 
                 for (int i = 0, length = allSongs.size(); i < length; i++) {

@@ -1,5 +1,6 @@
 package app.media.adapters;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
@@ -74,11 +75,11 @@ class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case R.id.popup_youtube:
-                Intent intent = new Intent("android.intent.action.SEARCH");
+                Intent intent = new Intent(Intent.ACTION_SEARCH);
                 // Restricting the package sends the search only to the YouTube app; the menu hides
                 // this entry when that app is not available.
                 intent.setPackage("com.google.android.youtube");
-                intent.putExtra("query", adapter.songs.get(position).getTitle());
+                intent.putExtra(SearchManager.QUERY, adapter.songs.get(position).getTitle());
                 // NEW_TASK is needed because the adapter's context may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 adapter.context.startActivity(intent);

@@ -44,8 +44,8 @@ public class SearchTask extends AsyncTask<String, String, String> {
             // exception stops the parse there, so the lists filled before that point are still
             // passed on with status "0".
             JSONArray jaa = jObj.getJSONArray("search_album");
-            for (int ii = 0; ii < jaa.length(); ii++) {
-                JSONObject jo = jaa.getJSONObject(ii);
+            for (int i = 0; i < jaa.length(); i++) {
+                JSONObject jo = jaa.getJSONObject(i);
                 String aid = jo.getString("aid");
                 String aname = jo.getString("album_name");
                 String aimage = jo.getString("album_image");
@@ -54,8 +54,8 @@ public class SearchTask extends AsyncTask<String, String, String> {
                 albums.add(album);
             }
             JSONArray jaar = jObj.getJSONArray("search_artist");
-            for (int iii = 0; iii < jaar.length(); iii++) {
-                JSONObject jo = jaar.getJSONObject(iii);
+            for (int i = 0; i < jaar.length(); i++) {
+                JSONObject jo = jaar.getJSONObject(i);
                 String id = jo.getString("id");
                 String aname = jo.getString("artist_name");
                 String aimage = jo.getString("artist_image");
@@ -64,8 +64,8 @@ public class SearchTask extends AsyncTask<String, String, String> {
                 artists.add(artist);
             }
             JSONArray jas = jObj.getJSONArray("search_songs");
-            for (int iv = 0; iv < jas.length(); iv++) {
-                JSONObject jo = jas.getJSONObject(iv);
+            for (int i = 0; i < jas.length(); i++) {
+                JSONObject jo = jas.getJSONObject(i);
                 String id = jo.getString("id");
                 String catId = jo.getString("cat_id");
                 String catName = jo.getString("category_name");

@@ -60,8 +60,6 @@ public class EncryptedCache {
     public InputStream openDecryptedStream(String filename)
             throws CryptoInitializationException, IOException {
 
-        long st = System.currentTimeMillis();
-
         FileInputStream fileStream = new FileInputStream(filename);
         return (crypto.getCipherInputStream(fileStream, entity));
     }
@@ -76,7 +74,6 @@ public class EncryptedCache {
         int p = f.lastIndexOf('.');
         if (p > f.lastIndexOf(File.separatorChar)) {
             String sub = f.substring(0, p);
-            String exst = f.substring(p);
             return sub + newExt;
         } else {
             return f + newExt;
@@ -149,15 +146,12 @@ public class EncryptedCache {
 
         try {
 
-            long st = System.currentTimeMillis();
-
             /*Store the entire file to the cache*/
             File file = new File(
                     replaceExtension(new File(filename),
                             ""));
 
-            String id = "";
-            id = file.getName();
+            String id = file.getName();
             item.setId(id);
 
             // Native crypto is missing: no file is written and no media scan runs.
