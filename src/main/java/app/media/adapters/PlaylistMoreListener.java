@@ -16,8 +16,8 @@ class PlaylistMoreListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.getAdapterPosition() < 0)
             return;
-        // The popup anchors to this row's more button and uses the holder's current value from getAdapterPosition()
-        // at click time.
+        // The popup anchors to this row's more button and uses the holder's adapter position at
+        // click time.
         owner.showPopupMenu(holder.moreButton, holder.getAdapterPosition());
 
     }

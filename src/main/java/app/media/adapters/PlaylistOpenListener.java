@@ -16,8 +16,7 @@ class PlaylistOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.getAdapterPosition() < 0)
             return;
-        // Passes the holder's current value from getAdapterPosition() at click time, not the position captured at
-        // bind.
+        // Passes the holder's adapter position at click time, not the position captured at bind.
         owner.listener.onItemClick(holder.getAdapterPosition());
     }
 }

@@ -15,7 +15,7 @@ class SongMoreListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.getAdapterPosition() < 0)
             return;
-        // The holder's value from getAdapterPosition() is read at click time, so a moved row still opens its own
+        // The holder's adapter position is read at click time, so a moved row still opens its own
         // menu.
         owner.showPopupMenu(holder.optionsButton, holder.getAdapterPosition());
     }
